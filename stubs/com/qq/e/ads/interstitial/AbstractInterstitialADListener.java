@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's interstitial listener: the ad service is not rebuilt.
+package com.qq.e.ads.interstitial;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractInterstitialADListener {
+    public abstract void onNoAD(AdError error);
+
+    public abstract void onADReceive();
+
+    public abstract void onADClicked();
+}
