@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -70,8 +71,9 @@ public class GDT extends UnityPlayerActivity {
 
                     @Override
                     public void onADClosed() {
-                        // Clearing the field after destroy makes the next ShowBannerAd build a
-                        // fresh banner and window.
+                        // Removing the window and clearing the field after destroy makes the next
+                        // ShowBannerAd build a fresh banner and window.
+                        ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE)).removeView((View) bannerAD.getParent());
                         bannerAD.destroy();
                         bannerAD=null;
                         UnityPlayer.UnitySendMessage("AD", "Msg", "GDT_Banner_onADClosed");
@@ -161,10 +163,25 @@ public class GDT extends UnityPlayerActivity {
     }
 
     public void CloseBannerAd(){
+        // Posted like ShowBannerAd, so the banner and its window are only touched on the UI thread.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(bannerAD!=null) {
+                    ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE)).removeView((View) bannerAD.getParent());
+                    bannerAD.destroy();
+                    bannerAD = null;
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
         if(bannerAD!=null) {
-            bannerAD.destroy();
-            bannerAD = null;
+            ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE)).removeView((View) bannerAD.getParent());
         }
+        super.onDestroy();
     }
 
     public void ShowInterstitialAd(){

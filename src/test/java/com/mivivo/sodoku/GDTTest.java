@@ -93,21 +93,31 @@ public class GDTTest {
     @Test
     public void bannerClickAndCloseButtonReachTheGame() {
         gdt.Init("app", "banner", "interstitial");
+        int before = windows().size();
         BannerView banner = showBanner(true);
         banner.getChildAt(0).performClick();
         banner.getChildAt(1).performClick();
         assertNull(banner.getParent());
+        assertEquals(before, windows().size());
         assertEquals(List.of("GDT_Banner_onADReceiv", "GDT_Banner_onADClicked", "GDT_Banner_onADClosed"),
                 received());
         assertFreshBannerReplaces(banner);
     }
 
     @Test
-    public void closeBannerAdDestroysTheBanner() {
+    public void closeBannerAdFromTheGameThreadDestroysTheBanner() throws Exception {
         gdt.Init("app", "banner", "interstitial");
+        int before = windows().size();
         BannerView banner = showBanner(false);
-        gdt.CloseBannerAd();
+        List<Throwable> failures = new ArrayList<>();
+        Thread game = new Thread(gdt::CloseBannerAd);
+        game.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), failures);
         assertNull(banner.getParent());
+        assertEquals(before, windows().size());
         assertFreshBannerReplaces(banner);
     }
 
