@@ -108,7 +108,7 @@ public class GDT extends UnityPlayerActivity {
             Log.i("AD_DEMO",e.toString());
         }
     }
-    private void bindInterstitialAdButton() {
+    private void LoadingInterstitialAD() {
         try {
             // A new interstitial is made on every call; none is kept between shows.
             final InterstitialAD iad = new InterstitialAD(act, APPID, InterteristalPosID);
@@ -189,7 +189,7 @@ public class GDT extends UnityPlayerActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    bindInterstitialAdButton();
+                    LoadingInterstitialAD();
                 }
             });
         }
