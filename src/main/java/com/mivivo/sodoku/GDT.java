@@ -84,8 +84,7 @@ public class GDT extends UnityPlayerActivity {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 WindowManager mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
-                final WindowManager.LayoutParams mWmParams ;
-                mWmParams = new WindowManager.LayoutParams();
+                final WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
                 // Not focusable and not touch modal, so key input and touches outside the banner
                 // still reach the game view below.
                 mWmParams.flags= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
